@@ -103,19 +103,19 @@ class JobsTest extends HostTest {
     @Test void editorMovesSelectsAndUndoes() throws Exception {
         List<Widget> f3 = mod().layout().f3;
         // No frame is drawn first, so the widgets read "N/A FPS" (48 x 15 at 6,6) and "XYZ N/A N/A N/A" (96 x 15 at 6,26).
-        run("join world A", "key rshift", row(1), "drag 10 10 10 26");
-        assertEquals(19, f3.get(0).y, "16 on the grid, then its centre pulled 3 up to the other's top");
+        run("join world A", "key rshift", row(1), "drag 10 10 10 21");
+        assertEquals(11, f3.get(0).y, "11 rounds to 8 on the grid, then its bottom is pulled 3 up to the other's top");
         run("key ctrl+z");
         assertEquals(6, f3.get(0).y);
         run("key ctrl+shift+z");
-        assertEquals(19, f3.get(0).y);
+        assertEquals(11, f3.get(0).y);
         run(UNDO);
         assertEquals(6, f3.get(0).y);
         run("key ctrl+y");
-        assertEquals(19, f3.get(0).y);
+        assertEquals(11, f3.get(0).y);
         run(UNDO, REDO, "click 10 21", "key right", "key shift+up");
         assertEquals(7, f3.get(0).x);
-        assertEquals(11, f3.get(0).y);
+        assertEquals(3, f3.get(0).y);
         run(SNAP, "drag 10 15 23 15");
         assertEquals(20, f3.get(0).x);
         run("click 20 35 shift", "key delete");

@@ -80,8 +80,9 @@ public final class Launcher {
 
     /** Performs one command line, then runs one client tick; returns what the host printed. */
     public String perform(String line) throws Exception {
-        String[] words = line.strip().split("\\s+");
-        String rest = line.strip().contains(" ") ? line.strip().substring(line.strip().indexOf(' ') + 1) : "";
+        String command = line.strip();
+        String[] words = command.split("\\s+");
+        String rest = command.contains(" ") ? command.substring(command.indexOf(' ') + 1) : "";
         Screen screen = minecraft.gui.screen();
         switch (words[0]) {
             case "join" -> {

@@ -89,7 +89,7 @@ public final class Minecraft {
     /** Closes the open screen and initialises the new one at the GUI size; null closes it. */
     public void setScreenAndShow(Screen screen) {
         gui.screen = screen;
-        if (screen != null) screen.init(this, window.getWidth() / Window.GUI_SCALE, window.getHeight() / Window.GUI_SCALE);
+        if (screen != null) screen.init(this, window.guiWidth(), window.guiHeight());
     }
 
     /** A key press: to the open screen, else the game's own keys, and it clicks every mapping bound to it. */
@@ -116,7 +116,7 @@ public final class Minecraft {
     /** Draws one frame, the HUD elements and then the open screen, and returns what was drawn. */
     public GuiGraphicsExtractor frame() {
         frames.addLast(System.nanoTime());
-        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(window.getWidth() / Window.GUI_SCALE, window.getHeight() / Window.GUI_SCALE);
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(window.guiWidth(), window.guiHeight());
         for (HudElementRegistry.HudElement element : gui.elements) element.extractRenderState(graphics, null);
         if (gui.screen != null) gui.screen.extractRenderState(graphics, 0, 0, 0);
         return graphics;
@@ -176,6 +176,10 @@ public final class Minecraft {
         public int getWidth() { return 1280; }
 
         public int getHeight() { return 720; }
+
+        int guiWidth() { return getWidth() / GUI_SCALE; }
+
+        int guiHeight() { return getHeight() / GUI_SCALE; }
     }
 
     public static final class KeyboardHandler {

@@ -1,6 +1,6 @@
 // Stand-in for the host's start: what Fabric Loader, the game, Fabric API and Mod Menu do for the
-// mod. It loads every fabric.mod.json on the class path, then performs typed commands, one a line,
-// each followed by one client tick.
+// mod. It weaves the mixins and loads every fabric.mod.json on the class path, beside the mods it
+// stands in for, then performs typed commands, one a line, each followed by one client tick.
 package host;
 
 import com.google.gson.JsonElement;
@@ -38,20 +38,20 @@ public final class Launcher {
 
     /** Starts the game in the given game directory and initialises every mod found. */
     public Launcher(Path gameDirectory) throws Exception {
+        weave();
         ClientTickEvents.END_CLIENT_TICK.listeners.clear();
         ScreenEvents.AFTER_INIT.listeners.clear();
         minecraft = new Minecraft(gameDirectory);
         ClassLoader loader = Launcher.class.getClassLoader();
-        List<JsonObject> metadata = new ArrayList<>();
+        List<JsonObject> metadata = metadata();
         List<FabricLoader.ModContainer> mods = new ArrayList<>();
-        for (URL url : Collections.list(loader.getResources("fabric.mod.json"))) {
-            JsonObject json = read(url).getAsJsonObject();
-            metadata.add(json);
+        for (String[] hosted : new String[][] {{"minecraft", "Minecraft"}, {"fabricloader", "Fabric Loader"}, {"fabric-api", "Fabric API"}, {"modmenu", "Mod Menu"}})
+            mods.add(new FabricLoader.ModContainer(new FabricLoader.ModMetadata(hosted[0], hosted[1])));
+        for (JsonObject json : metadata)
             mods.add(new FabricLoader.ModContainer(new FabricLoader.ModMetadata(json.get("id").getAsString(), json.has("name") ? json.get("name").getAsString() : json.get("id").getAsString())));
-        }
         new FabricLoader(gameDirectory.resolve("config"), mods);
         Component.TRANSLATIONS.clear();
-        List<String> namespaces = new ArrayList<>(List.of("minecraft"));
+        List<String> namespaces = new ArrayList<>();
         mods.forEach(mod -> namespaces.add(mod.getMetadata().getId()));
         for (String namespace : namespaces)
             for (URL url : Collections.list(loader.getResources("assets/" + namespace + "/lang/en_us.json")))
@@ -64,6 +64,20 @@ public final class Launcher {
             for (String name : entries(entrypoints, "modmenu")) modMenu.add((ModMenuApi) create(name));
         }
         for (ClientModInitializer client : clients) client.onInitializeClient();
+    }
+
+    /** Fabric Loader's part before any game class loads: the mixin configs that the mods name are woven. */
+    public static void weave() throws Exception {
+        List<String> configs = new ArrayList<>();
+        for (JsonObject json : metadata()) if (json.has("mixins")) json.getAsJsonArray("mixins").forEach(config -> configs.add(config.getAsString()));
+        MixinService.weave(configs);
+    }
+
+    /** Every fabric.mod.json on the class path. */
+    private static List<JsonObject> metadata() throws Exception {
+        List<JsonObject> metadata = new ArrayList<>();
+        for (URL url : Collections.list(Launcher.class.getClassLoader().getResources("fabric.mod.json"))) metadata.add(read(url).getAsJsonObject());
+        return metadata;
     }
 
     private static JsonElement read(URL url) throws Exception {
@@ -121,7 +135,7 @@ public final class Launcher {
                 for (int i = 0; i < Integer.parseInt(words[1]) / 50; i++) {
                     Thread.sleep(50);
                     minecraft.tick();
-                    minecraft.frame();
+                    minecraft.renderFrame(true);
                 }
             }
             case "show" -> show();
@@ -160,8 +174,8 @@ public final class Launcher {
 
     /** Draws one frame and prints each text drawn, then the open screen's title and widgets. */
     private void show() {
-        GuiGraphicsExtractor frame = minecraft.frame();
-        for (GuiGraphicsExtractor.Text text : frame.texts()) minecraft.print("text \"" + text.text() + "\" at " + text.x() + "," + text.y());
+        minecraft.renderFrame(false);
+        for (GuiGraphicsExtractor.Text text : minecraft.lastFrame().texts()) minecraft.print("text \"" + text.text() + "\" at " + text.x() + "," + text.y());
         Screen screen = minecraft.gui.screen();
         if (screen == null) return;
         minecraft.print("screen \"" + screen.getTitle().getString() + "\"");

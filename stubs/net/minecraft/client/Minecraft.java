@@ -16,6 +16,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.DebugScreenOverlay;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
@@ -43,6 +44,7 @@ public final class Minecraft {
     private ServerData currentServer;
     private ClientPacketListener connection;
     private final Deque<Long> frames = new ArrayDeque<>();
+    private GuiGraphicsExtractor lastFrame;
     private final StringBuilder output = new StringBuilder();
 
     public Minecraft(Path gameDirectory) {
@@ -113,14 +115,18 @@ public final class Minecraft {
         for (ClientTickEvents.EndTick listener : List.copyOf(ClientTickEvents.END_CLIENT_TICK.listeners)) listener.onEndTick(this);
     }
 
-    /** Draws one frame, the HUD elements and then the open screen, and returns what was drawn. */
-    public GuiGraphicsExtractor frame() {
+    /** Draws one frame: the HUD elements, the F3 screen while it is open, then the open screen. */
+    public void renderFrame(boolean tick) {
         frames.addLast(System.nanoTime());
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(window.guiWidth(), window.guiHeight());
         for (HudElementRegistry.HudElement element : gui.elements) element.extractRenderState(graphics, null);
+        if (debugEntries.isOverlayVisible()) gui.debugOverlay.extractRenderState(graphics);
         if (gui.screen != null) gui.screen.extractRenderState(graphics, 0, 0, 0);
-        return graphics;
+        lastFrame = graphics;
     }
+
+    /** What the last frame drew. */
+    public GuiGraphicsExtractor lastFrame() { return lastFrame; }
 
     /** Frames drawn over the last second. */
     public int getFps() {
@@ -141,6 +147,7 @@ public final class Minecraft {
     public static final class Gui {
         public final Hud hud = new Hud();
         public final List<HudElementRegistry.HudElement> elements = new ArrayList<>();
+        public final DebugScreenOverlay debugOverlay = new DebugScreenOverlay();
         private Screen screen;
 
         public Screen screen() { return screen; }

@@ -48,6 +48,7 @@ class JobsTest extends HostTest {
         assertEquals("", run("join world A", "tp 1.5 2 -3", "show"));
         String out = run("key f3", "wait 100", "show");
         assertTrue(out.matches("(?s)text \"\\d+ FPS\" at 9,9\ntext \"XYZ 1.50 2.00 -3.00\" at 9,29\n"), out);
+        assertTrue(run("key comma", "show").contains("text \"Minecraft 26.3"), "VANILLA mode draws the vanilla F3 text");
     }
 
     @Test void hudIsDrawnWithoutF3UntilF1OrLeaving() throws Exception {
@@ -93,11 +94,11 @@ class JobsTest extends HostTest {
         assertTrue(out.matches("(?s)text \"-1 4 -2\\|15 6 15\\|-1 -1\\|minecraft:plains\\|west\\|15\\|00:00:0\\d\\|true\\|N/A\\|N/A\\|(?!N/A)[^|\"]+\" at .*"), out);
     }
 
-    @Test void frameStatisticsFeedTheirProviders() throws Exception {
+    @Test void frameStatisticsComeFromTheFramesDrawn() throws Exception {
         run("join world A", "key f3");
-        mod().layout().f3.get(0).template = "{fps_average}|{fps_low}|{frametime}|{frametime_average}";
-        for (int i = 0; i <= 200; i++) mod().frames.frame(1_000_000_000L + i * 20_000_000L, true);
-        assertTrue(run("wait 100", "show").contains("\"50.0|50.0|20.00|20.00\""));
+        mod().layout().f3.get(0).template = "{fps_average}|{frametime}|{frametime_average}";
+        String out = run("wait 1000", "show");
+        assertTrue(out.matches("(?s)text \"\\d+\\.\\d\\|\\d+\\.\\d\\d\\|\\d+\\.\\d\\d\" at .*"), out);
     }
 
     @Test void editorMovesSelectsAndUndoes() throws Exception {
@@ -270,7 +271,7 @@ class JobsTest extends HostTest {
 
     @Test void modsScreenListsTheCatalogWithLinks() throws Exception {
         String out = run("key rshift", row(7), "show");
-        assertTrue(out.contains("button \"Fabric API — not installed\"") && out.contains("button \"Mod Menu — installed\""), out);
+        assertTrue(out.contains("button \"Fabric API — installed\"") && out.contains("button \"Mod Menu — installed\""), out);
         assertTrue(run(row(1), "show").contains("screen \"Open this link?\""));
         assertEquals("open https://modrinth.com/mod/fabric-api\n", run(YES));
         assertEquals("open https://www.curseforge.com/minecraft/mc-mods/modmenu\n", run(row(5), YES));

@@ -1,8 +1,27 @@
-// Stand-in for Minecraft's DebugScreenOverlay, the vanilla F3 text that DebugHudMixin hides; the
-// stand-in draws no vanilla F3 text and no charts.
+// Stand-in for Minecraft's DebugScreenOverlay, the vanilla F3 screen that DebugHudMixin hides: a
+// few plain lines of text on each side, and no charts.
 package net.minecraft.client.gui.components;
 
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+
 public class DebugScreenOverlay {
+    /** Drawn each frame while F3 is open. */
+    public void extractRenderState(GuiGraphicsExtractor graphics) {
+        Minecraft minecraft = Minecraft.getInstance();
+        extractLines(graphics, List.of("Minecraft 26.3 (stand-in)", minecraft.getFps() + " fps"), true, graphics.guiWidth());
+        extractLines(graphics, List.of("Java " + Runtime.version().feature()), false, graphics.guiWidth());
+    }
+
+    private void extractLines(GuiGraphicsExtractor graphics, List<String> lines, boolean left, int guiWidth) {
+        for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i);
+            graphics.text(Minecraft.getInstance().font, line, left ? 2 : guiWidth - 2 - Minecraft.getInstance().font.width(line), 2 + 9 * i, 0xFFE0E0E0, false);
+        }
+    }
+
     public boolean showFpsCharts() { return false; }
 
     public boolean showNetworkCharts() { return false; }

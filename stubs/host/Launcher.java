@@ -38,12 +38,12 @@ public final class Launcher {
 
     /** Starts the game in the given game directory and initialises every mod found. */
     public Launcher(Path gameDirectory) throws Exception {
-        weave();
+        List<JsonObject> metadata = metadata();
+        weave(metadata);
         ClientTickEvents.END_CLIENT_TICK.listeners.clear();
         ScreenEvents.AFTER_INIT.listeners.clear();
         minecraft = new Minecraft(gameDirectory);
         ClassLoader loader = Launcher.class.getClassLoader();
-        List<JsonObject> metadata = metadata();
         List<FabricLoader.ModContainer> mods = new ArrayList<>();
         for (String[] hosted : new String[][] {{"minecraft", "Minecraft"}, {"fabricloader", "Fabric Loader"}, {"fabric-api", "Fabric API"}, {"modmenu", "Mod Menu"}})
             mods.add(new FabricLoader.ModContainer(new FabricLoader.ModMetadata(hosted[0], hosted[1])));
@@ -51,10 +51,8 @@ public final class Launcher {
             mods.add(new FabricLoader.ModContainer(new FabricLoader.ModMetadata(json.get("id").getAsString(), json.has("name") ? json.get("name").getAsString() : json.get("id").getAsString())));
         new FabricLoader(gameDirectory.resolve("config"), mods);
         Component.TRANSLATIONS.clear();
-        List<String> namespaces = new ArrayList<>();
-        mods.forEach(mod -> namespaces.add(mod.getMetadata().getId()));
-        for (String namespace : namespaces)
-            for (URL url : Collections.list(loader.getResources("assets/" + namespace + "/lang/en_us.json")))
+        for (FabricLoader.ModContainer mod : mods)
+            for (URL url : Collections.list(loader.getResources("assets/" + mod.getMetadata().getId() + "/lang/en_us.json")))
                 for (Map.Entry<String, JsonElement> entry : read(url).getAsJsonObject().entrySet()) Component.TRANSLATIONS.put(entry.getKey(), entry.getValue().getAsString());
         List<ClientModInitializer> clients = new ArrayList<>();
         for (JsonObject json : metadata) {
@@ -67,9 +65,11 @@ public final class Launcher {
     }
 
     /** Fabric Loader's part before any game class loads: the mixin configs that the mods name are woven. */
-    public static void weave() throws Exception {
+    public static void weave() throws Exception { weave(metadata()); }
+
+    private static void weave(List<JsonObject> metadata) throws Exception {
         List<String> configs = new ArrayList<>();
-        for (JsonObject json : metadata()) if (json.has("mixins")) json.getAsJsonArray("mixins").forEach(config -> configs.add(config.getAsString()));
+        for (JsonObject json : metadata) if (json.has("mixins")) json.getAsJsonArray("mixins").forEach(config -> configs.add(config.getAsString()));
         MixinService.weave(configs);
     }
 

@@ -5,20 +5,21 @@ package net.minecraft.client.gui.components;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 public class DebugScreenOverlay {
     /** Drawn each frame while F3 is open. */
     public void extractRenderState(GuiGraphicsExtractor graphics) {
-        Minecraft minecraft = Minecraft.getInstance();
-        extractLines(graphics, List.of("Minecraft 26.3 (stand-in)", minecraft.getFps() + " fps"), true, graphics.guiWidth());
+        extractLines(graphics, List.of("Minecraft 26.3 (stand-in)", Minecraft.getInstance().getFps() + " fps"), true, graphics.guiWidth());
         extractLines(graphics, List.of("Java " + Runtime.version().feature()), false, graphics.guiWidth());
     }
 
     private void extractLines(GuiGraphicsExtractor graphics, List<String> lines, boolean left, int guiWidth) {
+        Font font = Minecraft.getInstance().font;
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i);
-            graphics.text(Minecraft.getInstance().font, line, left ? 2 : guiWidth - 2 - Minecraft.getInstance().font.width(line), 2 + 9 * i, 0xFFE0E0E0, false);
+            graphics.text(font, line, left ? 2 : guiWidth - 2 - font.width(line), 2 + font.lineHeight * i, 0xFFE0E0E0, false);
         }
     }
 

@@ -145,25 +145,25 @@ public final class Launcher {
         return minecraft.takeOutput();
     }
 
-    /** [ctrl+][shift+]NAME: a–z, a named key or a scancode. */
+    /** [ctrl+][shift+]NAME: a–z, a named key or a GLFW key code, as the game's key events carry. */
     private void key(String spec) {
         int modifiers = 0;
         if (spec.startsWith("ctrl+")) { modifiers |= 2; spec = spec.substring(5); }
         if (spec.startsWith("shift+")) { modifiers |= 1; spec = spec.substring(6); }
         int code = switch (spec) {
-            case "enter" -> 40;
-            case "escape" -> 41;
-            case "tab" -> 43;
-            case "comma" -> 54;
-            case "f1" -> 58;
-            case "f3" -> 60;
-            case "delete" -> 76;
-            case "right" -> 79;
-            case "left" -> 80;
-            case "down" -> 81;
-            case "up" -> 82;
-            case "rshift" -> 229;
-            default -> spec.matches("[a-z]") ? spec.charAt(0) - 'a' + 4 : Integer.parseInt(spec);
+            case "enter" -> 257;
+            case "escape" -> 256;
+            case "tab" -> 258;
+            case "comma" -> 44;
+            case "f1" -> 290;
+            case "f3" -> 292;
+            case "delete" -> 261;
+            case "right" -> 262;
+            case "left" -> 263;
+            case "down" -> 264;
+            case "up" -> 265;
+            case "rshift" -> 344;
+            default -> spec.matches("[a-z]") ? Character.toUpperCase(spec.charAt(0)) : Integer.parseInt(spec);
         };
         minecraft.keyPress(code, modifiers);
     }

@@ -100,9 +100,9 @@ public final class Minecraft {
             gui.screen.keyPressed(new KeyEvent(key, modifiers));
             return;
         }
-        if (key == 60) debugEntries.overlayVisible = !debugEntries.overlayVisible;
-        if (key == 58) gui.hud.hidden = !gui.hud.hidden;
-        if (key == 41) setScreenAndShow(new PauseScreen());
+        if (key == 292) debugEntries.overlayVisible = !debugEntries.overlayVisible;
+        if (key == 290) gui.hud.hidden = !gui.hud.hidden;
+        if (key == 256) setScreenAndShow(new PauseScreen());
         for (KeyMapping mapping : options.keyMappings) mapping.press(key);
     }
 

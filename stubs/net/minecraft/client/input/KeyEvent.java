@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyEvent: a key's scancode and its modifiers (1 shift, 2 control).
+// Stand-in for Minecraft's KeyEvent: a key's GLFW key code and its modifiers (1 shift, 2 control).
 package net.minecraft.client.input;
 
 public record KeyEvent(int key, int modifiers) {

@@ -62,8 +62,8 @@ public final class FastF3 implements ClientModInitializer {
         mode = config.startupMode;
         Minecraft client = Minecraft.getInstance();
         new MinecraftProviders(client, providers, frames);
-        settings = KeyMappingHelper.registerKeyMapping(new KeyMapping("fastf3.key.settings", InputConstants.Type.KEYBOARD, 229, KeyMapping.Category.MISC));
-        toggle = KeyMappingHelper.registerKeyMapping(new KeyMapping("fastf3.key.toggle", InputConstants.Type.KEYBOARD, 54, KeyMapping.Category.MISC));
+        settings = KeyMappingHelper.registerKeyMapping(new KeyMapping("fastf3.key.settings", InputConstants.Type.KEYBOARD, 344, KeyMapping.Category.MISC));
+        toggle = KeyMappingHelper.registerKeyMapping(new KeyMapping("fastf3.key.toggle", InputConstants.Type.KEYBOARD, 44, KeyMapping.Category.MISC));
         ClientTickEvents.END_CLIENT_TICK.register(this::tick);
         HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("fastf3", "overlay"), (context, tickCounter) -> {
             // Nothing is drawn without a level or while the HUD is hidden; this also suppresses

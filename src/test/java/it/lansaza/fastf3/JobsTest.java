@@ -138,8 +138,9 @@ class JobsTest extends HostTest {
         run("key ctrl+v");
         assertEquals(4, f3.size());
         assertEquals(14, f3.get(2).x);
-        run("key ctrl+d");
+        run("key ctrl+d", "key escape");
         assertEquals(6, f3.size());
+        assertInstanceOf(EditorScreen.class, screen(), "escape first clears the selection");
         String preview = run(PREVIEW, "show");
         assertTrue(preview.contains("Press Escape to leave the preview") && !preview.contains("button"), preview);
         assertTrue(run("key escape", "show").contains("button \"Done\""));
@@ -160,9 +161,10 @@ class JobsTest extends HostTest {
         assertEquals(Widget.Anchor.TOP_CENTER, widget.anchor);
         assertEquals(left, mod().renderer.bounds(widget, 640, 360).x());
         String bad = run("click 320 149", "type far", "show");
-        assertTrue(bad.contains("edit \"far\" color FF6666"), bad);
+        assertTrue(bad.contains("edit \"far\" color FFFF6666"), bad);
         assertEquals(6, widget.y);
-        run("type 40", "click 320 201", "type 80FF0000", "click 320 227", "type 25", row(8));
+        assertTrue(run("type 40", "show").contains("edit \"40\" color FFFFFFFF"));
+        run("click 320 201", "type 80FF0000", "click 320 227", "type 25", row(8));
         assertEquals(40, widget.y);
         assertEquals(0x40FF0000, widget.textColor);
         assertFalse(widget.shadow);
@@ -182,7 +184,9 @@ class JobsTest extends HostTest {
         // Widget 0 gets an OR group holding one rule, y greater than 100.
         run("join world A", "key rshift", row(1), "click 10 10", "key enter", NEXT, NEXT, row(0), row(0));
         for (int i = 0; i < 7; i++) run(row(1));
-        run(row(2), row(2), row(1), row(1), row(1), row(1), row(1), row(2), "click 200 279", "click 320 123", "type 100");
+        run(row(2), row(3), row(3), row(0));
+        assertTrue(run("show").contains("button \"Condition: OFF\""), "turning the last rule off removes it and its editor shows it off");
+        run(BACK, row(2), row(1), row(1), row(1), row(1), row(1), row(2), "click 200 279", "click 320 123", "type 100");
         assertEquals("fastf3.operator.or", "fastf3.operator." + mod().layout().f3.get(0).condition.operator.name().toLowerCase());
         run(BACK, BACK, BACK, DONE, "key escape", "key f3");
         assertFalse(run("show").contains("FPS"));

@@ -71,9 +71,9 @@ public abstract class Screen {
 
     public boolean mouseReleased(MouseButtonEvent event) { return false; }
 
-    /** Escape (41) closes the screen. */
+    /** Escape (256) closes the screen. */
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() != 41) return false;
+        if (event.key() != 256) return false;
         onClose();
         return true;
     }

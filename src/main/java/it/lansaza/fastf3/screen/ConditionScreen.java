@@ -38,11 +38,14 @@ public final class ConditionScreen extends FormScreen {
 		if (rule.operator == Condition.Operator.AND || rule.operator == Condition.Operator.OR) {
 			for (int i = 0; i < rule.children.size(); ++i) {
 				final int index = i;
-				// The child editor captures a fixed index; a null result removes that child,
-				// shifting later ones down, and the rebuild after returning renumbers the rows.
-				this.action(Component.translatable("fastf3.condition.rule", i + 1), () -> this.minecraft.setScreenAndShow(new ConditionScreen(this, () -> rule.children.get(index), value -> {
+				final Condition[] child = {rule.children.get(i)};
+				// The child editor keeps its own rule, not a read of its index; a null result removes
+				// that child, shifting later ones down, turning it on again puts a new rule back at
+				// that index, and the rebuild after returning renumbers the rows.
+				this.action(Component.translatable("fastf3.condition.rule", i + 1), () -> this.minecraft.setScreenAndShow(new ConditionScreen(this, () -> child[0], value -> {
 					if (value == null) rule.children.remove(index);
-					else rule.children.set(index, value);
+					else rule.children.add(index, value);
+					child[0] = value;
 				}, this.depth + 1)), null);
 			}
 			// Caps nesting at depth 4 and each group at 16 children; existing children beyond

@@ -329,11 +329,11 @@ public final class EditorScreen extends Screen {
 
 	@Override
 	public boolean keyPressed(KeyEvent event) {
-		// Key codes are scancodes: 41 Escape, 43 Tab, 4 A, 6 C, 7 D, 25 V, 28 Y, 29 Z,
-		// 76 Delete, 40 Enter, 79/80/81/82 Right/Left/Down/Up.
+		// Key codes are GLFW key codes: 256 Escape, 258 Tab, 65 A, 67 C, 68 D, 86 V, 89 Y, 90 Z,
+		// 261 Delete, 257 Enter, 262/263/264/265 Right/Left/Down/Up.
 		int key = event.key();
 		if (this.preview) {
-			if (key == 41) {
+			if (key == 256) {
 				this.preview = false;
 				this.rebuildWidgets();
 			}
@@ -341,38 +341,38 @@ public final class EditorScreen extends Screen {
 		}
 		// Tab toggles the controls even while widgets are selected; Escape in preview only leaves
 		// preview.
-		if (key == 43) {
+		if (key == 258) {
 			this.controlsHidden = !this.controlsHidden;
 			this.rebuildWidgets();
 			return true;
 		}
 		if (event.hasControlDownWithQuirk()) switch (key) {
-			case 4 -> {
+			case 65 -> {
 				this.widgets.forEach(widget -> this.selected.add(widget.id));
 				return true;
 			}
-			case 6 -> {
+			case 67 -> {
 				this.copy();
 				return true;
 			}
-			case 7 -> {
+			case 68 -> {
 				this.duplicate();
 				return true;
 			}
-			case 25 -> {
+			case 86 -> {
 				this.paste();
 				return true;
 			}
 			// Ctrl+Shift+Z redoes, plain Ctrl+Z undoes; undo and redo clear the selection because
 			// restored widgets may no longer match the selected ids.
-			case 29 -> {
+			case 90 -> {
 				if (event.hasShiftDown()) this.history.redo(this.widgets);
 				else this.history.undo(this.widgets);
 				this.selected.clear();
 				this.mod.renderer.clear();
 				return true;
 			}
-			case 28 -> {
+			case 89 -> {
 				this.history.redo(this.widgets);
 				this.selected.clear();
 				this.mod.renderer.clear();
@@ -381,22 +381,22 @@ public final class EditorScreen extends Screen {
 			default -> {
 			}
 		}
-		if (key == 76) {
+		if (key == 261) {
 			this.delete();
 			return true;
 		}
-		if (key == 40) {
+		if (key == 257) {
 			this.edit();
 			return true;
 		}
 		// Escape first clears a selection; only with nothing selected does it fall through to the
 		// default close handling.
-		if (key == 41 && !this.selected.isEmpty()) {
+		if (key == 256 && !this.selected.isEmpty()) {
 			this.selected.clear();
 			return true;
 		}
-		int deltaX = key == 80 ? -1 : key == 79 ? 1 : 0;
-		int deltaY = key == 82 ? -1 : key == 81 ? 1 : 0;
+		int deltaX = key == 263 ? -1 : key == 262 ? 1 : 0;
+		int deltaY = key == 265 ? -1 : key == 264 ? 1 : 0;
 		if (deltaX == 0 && deltaY == 0) return super.keyPressed(event);
 		this.history.begin(this.widgets);
 		for (Widget widget : this.widgets) if (this.selected.contains(widget.id)) {

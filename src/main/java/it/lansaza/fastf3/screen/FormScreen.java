@@ -96,10 +96,10 @@ public abstract class FormScreen extends Screen {
 			box.setResponder(input -> {
 				try {
 					setter.accept(input);
-					box.setTextColor(0xFFFFFF);
+					box.setTextColor(0xFFFFFFFF);
 					this.status = "";
 				} catch (RuntimeException ignored) {
-					box.setTextColor(0xFF6666);
+					box.setTextColor(0xFFFF6666);
 					this.status = Component.translatable("fastf3.error.value").getString();
 				}
 			});

@@ -177,7 +177,6 @@ public final class EditorScreen extends Screen {
 	@Override
 	public boolean mouseDragged(MouseButtonEvent event, double deltaX, double deltaY) {
 		double x = event.x(), y = event.y();
-		int button = event.button();
 		if (this.preview) return true;
 		if (this.dragging) {
 			double moveX = x - this.startX, moveY = y - this.startY;
@@ -241,7 +240,6 @@ public final class EditorScreen extends Screen {
 	@Override
 	public boolean mouseReleased(MouseButtonEvent event) {
 		double x = event.x(), y = event.y();
-		int button = event.button();
 		if (this.dragging) {
 			this.history.commit(this.widgets);
 			this.dragging = false;

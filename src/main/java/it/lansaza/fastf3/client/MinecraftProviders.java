@@ -75,7 +75,7 @@ public final class MinecraftProviders {
         // Only known locally in singleplayer; a remote server may use a different value.
         add("simulation_distance", "world", 1000, () -> client.hasSingleplayerServer() ? Value.of(client.options.simulationDistance().get()) : Value.UNAVAILABLE);
 
-        add("ping", "network", 1000, () -> { PlayerInfo e = client.getConnection() != null && client.player != null ? client.getConnection().getPlayerInfo(client.player.getUUID()) : null; return e == null ? Value.UNAVAILABLE : Value.of(e.getLatency()); });
+        add("ping", "network", 1000, () -> { PlayerInfo info = client.getConnection() != null && client.player != null ? client.getConnection().getPlayerInfo(client.player.getUUID()) : null; return info == null ? Value.UNAVAILABLE : Value.of(info.getLatency()); });
         // Registered directly rather than through add, so it carries the true flag that add always
         // passes as false.
         registry.register("server", "network", 1000, "", true, () -> client.getCurrentServer() == null ? Value.UNAVAILABLE : Value.of(client.getCurrentServer().ip));

@@ -59,11 +59,11 @@ public final class WidgetScreen extends FormScreen {
             if (accepted) {
                 // Takes style defaults from a new Widget; template, anchor, position and condition
                 // are kept.
-                final Widget d = new Widget();
-                widget.scale = d.scale; widget.textColor = d.textColor; widget.backgroundColor = d.backgroundColor;
-                widget.borderColor = d.borderColor; widget.background = d.background; widget.border = d.border;
-                widget.shadow = d.shadow; widget.padding = d.padding; widget.spacing = d.spacing;
-                widget.borderThickness = d.borderThickness; widget.radius = d.radius; widget.align = d.align;
+                final Widget defaults = new Widget();
+                widget.scale = defaults.scale; widget.textColor = defaults.textColor; widget.backgroundColor = defaults.backgroundColor;
+                widget.borderColor = defaults.borderColor; widget.background = defaults.background; widget.border = defaults.border;
+                widget.shadow = defaults.shadow; widget.padding = defaults.padding; widget.spacing = defaults.spacing;
+                widget.borderThickness = defaults.borderThickness; widget.radius = defaults.radius; widget.align = defaults.align;
             }
             minecraft.setScreenAndShow(this);
         }, Component.translatable("fastf3.confirm"), Component.translatable("fastf3.confirm.detail"))));

@@ -52,8 +52,7 @@ public final class WidgetScreen extends FormScreen {
         opacity("fastf3.border_opacity", widget.borderColor, () -> widget.borderColor, value -> widget.borderColor = value);
         field("fastf3.thickness", Integer.toString(widget.borderThickness), 1, value -> widget.borderThickness = (int) number(value, 1.0, 4.0));
         field("fastf3.radius", Integer.toString(widget.radius), 1, value -> widget.radius = (int) number(value, 0.0, 8.0));
-        // Wraps with a fixed 3, which relies on Align having exactly three values.
-        action(Component.translatable("fastf3.align").append(": ").append(Component.translatable("fastf3.align." + widget.align.name().toLowerCase(java.util.Locale.ROOT))), () -> { widget.align = Widget.Align.values()[(widget.align.ordinal() + 1) % 3]; rebuildWidgets(); }, null);
+        action(Component.translatable("fastf3.align").append(": ").append(Component.translatable("fastf3.align." + widget.align.name().toLowerCase(java.util.Locale.ROOT))), () -> { widget.align = Widget.Align.values()[(widget.align.ordinal() + 1) % Widget.Align.values().length]; rebuildWidgets(); }, null);
         action("fastf3.conditions", () -> minecraft.setScreenAndShow(new ConditionScreen(this, () -> widget.condition, condition -> widget.condition = condition, 0)));
         action("fastf3.reset_widget", () -> minecraft.setScreenAndShow(new ConfirmScreen(accepted -> {
             if (accepted) {
